@@ -14,7 +14,7 @@ public class ChartCalculator {
     static final String STEMS = "甲乙丙丁戊己庚辛壬癸";
     static final String BRANCHES = "子丑寅卯辰巳午未申酉戌亥";
     /** Term names, index 0 = 小寒 ... 23 = 冬至; even indices are the jie that start a month. */
-    public static final String[] TERMS = {"小寒", "大寒", "立春", "雨水", "惊蛰", "春分", "清明", "谷雨",
+    static final String[] TERMS = {"小寒", "大寒", "立春", "雨水", "惊蛰", "春分", "清明", "谷雨",
         "立夏", "小满", "芒种", "夏至", "小暑", "大暑", "立秋", "处暑", "白露", "秋分", "寒露", "霜降",
         "立冬", "小雪", "大雪", "冬至"};
     private static final long DAY = 86400000L;

@@ -28,7 +28,7 @@ public class PaipanState {
     public static String lunarDayName = "";
     public static boolean hourUnknown;
     public static boolean daylightSaving;
-    /** 0 female, 1 male. */
+    /** Passed to ChartCalculator with the chart time. */
     public static int gender;
     public static int calcOption;
     /** True solar time: by longitude (useLongitude) or by the place in realtime. */
