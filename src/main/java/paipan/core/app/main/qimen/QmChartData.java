@@ -1,5 +1,10 @@
 package paipan.core.app.main.qimen;
 
+import java.util.Calendar;
+
+import paipan.core.app.main.calc.ChartCalculator;
+import paipan.core.app.main.state.PaipanState;
+
 /**
  * One Qimen chart: its ju, dun and xun, and the tables and arrays QmActivity lays the palaces
  * out with. Palace arrays hold nine entries, the 3x3 grid read row by row (0 Xun ... 8 Qian).
@@ -64,11 +69,107 @@ public class QmChartData {
             "太阴", "天后"};
     /** The 81 heaven-over-earth stem combinations, each keyed "heaven stem + 加 + earth stem". */
     public String[] stemCombinations = {
-            "戊加戊：伏吟，凡事闭塞，静守为吉",
+            "戊加戊：伏吟，道路闭塞，宜守静",
+            "戊加己：贵人入狱，公私皆不利",
+            "戊加庚：值符飞宫，吉事不吉，凶事更凶",
+            "戊加辛：青龙折足，吉门尚可谋，凶门主破财、足疾",
+            "戊加壬：青龙入天牢，阴阳事皆不吉",
+            "戊加癸：青龙华盖，逢吉门招福，凶门多乖",
+            "戊加丁：青龙耀明，谒贵求名吉",
+            "戊加丙：青龙返首，动作大吉，逢迫墓刑吉事成凶",
+            "戊加乙：青龙合灵，门吉事吉，门凶事凶",
+            "己加戊：犬遇青龙，门吉谋望遂意",
+            "己加己：地户逢鬼，病者危，百事不遂",
+            "己加庚：利格反名，词讼先动者不利",
+            "己加辛：游魂入墓，防阴邪作祟",
+            "己加壬：地网高张，奸情伤杀",
+            "己加癸：地刑玄武，疾病垂危，有囚狱之灾",
+            "己加丁：朱雀入墓，文书词讼先曲后直",
+            "己加丙：火悖地户，冤冤相害",
+            "己加乙：墓神不明，宜遁迹藏形",
+            "庚加戊：天乙伏宫，百事不可谋",
+            "庚加己：刑格，官司被重刑",
+            "庚加庚：太白同宫，官灾横祸，兄弟相争",
+            "庚加辛：白虎干格，远行车折马伤，求财凶",
+            "庚加壬：移荡格，远行迷路，音信难通",
+            "庚加癸：大格，行人不至，官事不止",
+            "庚加丁：亭亭之格，因私匿起官司",
+            "庚加丙：太白入荧，为客进利，为主破财",
+            "庚加乙：太白逢星，退吉进凶",
+            "辛加戊：困龙被伤，官司破财，守分尚可",
+            "辛加己：入狱自刑，有苦难伸",
+            "辛加庚：白虎出力，主客相残",
+            "辛加辛：伏吟天庭，公废私就，自罹罪名",
+            "辛加壬：凶蛇入狱，两男争女，讼狱不息",
+            "辛加癸：天牢华盖，日月失明，动止乖张",
+            "辛加丁：狱神得奇，经商获利，囚人逢赦",
+            "辛加丙：干合悖师，因财致讼",
+            "辛加乙：白虎猖狂，家败人伤，出行有惊",
+            "壬加戊：小蛇化龙，男人发达，女产婴童",
+            "壬加己：反吟蛇刑，官讼败诉",
+            "壬加庚：太白擒蛇，刑狱公平，立剖邪正",
+            "壬加辛：腾蛇相缠，纵得吉门亦不安",
+            "壬加壬：蛇入地罗，外人缠绕，内事索索",
+            "壬加癸：幼女奸淫，家丑外扬",
+            "壬加丁：干合蛇刑，文书牵连，男吉女凶",
+            "壬加丙：水蛇入火，官灾刑禁不绝",
+            "壬加乙：小蛇得势，女人柔顺，男人通达",
+            "癸加戊：天乙会合，财喜婚姻，吉人相助",
+            "癸加己：华盖地户，音信皆阻，宜避难",
+            "癸加庚：太白入网，以暴争讼，自罹罪责",
+            "癸加辛：网盖天牢，占病占讼大凶",
+            "癸加壬：复见腾蛇，嫁娶重婚",
+            "癸加癸：天网四张，行人失伴，病讼皆伤",
+            "癸加丁：腾蛇夭矫，文书官司难逃",
+            "癸加丙：华盖悖师，贵贱逢之皆不利",
+            "癸加乙：华盖逢星，贵人禄位，常人平安",
+            "丁加戊：青龙转光，官人升迁，常人威昌",
+            "丁加己：火入勾陈，奸私仇冤，事因女人",
+            "丁加庚：年月日时格，文书阻隔，行人必归",
+            "丁加辛：朱雀入狱，罪人释囚，官人失位",
+            "丁加壬：五神互合，贵人恩诏，讼狱公平",
+            "丁加癸：朱雀投江，文书口舌俱消，音信沉溺",
+            "丁加丁：星奇伏吟，文书即至，喜事遂心",
+            "丁加丙：星随月转，贵人高升，常人乐极生悲",
+            "丁加乙：烧田种作，贵人加官，常人婚财有喜",
+            "丙加戊：飞鸟跌穴，百事吉，可谋大事",
+            "丙加己：火悖入刑，囚人刑杖，文书不行",
+            "丙加庚：荧入太白，门户破败，盗贼耗失",
+            "丙加辛：谋事就成，病人不凶",
+            "丙加壬：火入天罗，为客不利，是非多",
+            "丙加癸：华盖悖师，阴人害事，灾祸频生",
+            "丙加丁：星奇朱雀，贵人文书吉，常人安乐",
+            "丙加丙：月奇悖师，文书逼迫，破耗遗失",
+            "丙加乙：日月并行，公谋私为皆吉",
+            "乙加戊：利阴害阳，门凶事必凶",
+            "乙加己：日奇入雾，被土暗昧，门凶事凶",
+            "乙加庚：日奇被刑，争讼财产，夫妻怀私",
+            "乙加辛：青龙逃走，人亡财破",
+            "乙加壬：日奇入地，尊卑悖乱，官讼是非",
+            "乙加癸：华盖逢星，遁迹修道，躲灾避难",
+            "乙加丁：奇仪相佐，文书事吉，百事可为",
+            "乙加丙：奇仪顺遂，吉星迁官，凶星夫妻反目",
+            "乙加乙：日奇伏吟，不宜谒贵，安分守身",
     };
     /** Notes on the patterns fillPatterns writes, each starting with the pattern's name. */
     public String[] patternNotes = {
-            "真诈：三奇合吉门临太阴，利施恩隐遁、求仙谋私",
+            "真诈：三奇合开休生门临太阴，宜施恩、隐遁、暗中谋事",
+            "重诈：三奇合开休生门临九地，宜求财、进人口、谋望",
+            "休诈：三奇合开休生门临六合，宜合药治病、祈福、交易",
+            "天假：乙丙丁合景门临九天，宜上书献策、谒贵求名",
+            "地假：丁己癸合杜门临九地、太阴或六合，宜藏形隐迹",
+            "神假：丁己癸合伤门临六合，宜埋葬、祭祀",
+            "鬼假：丁己癸合死门临九地，宜超度、攻虚",
+            "人假：壬合惊门临九天，宜捕捉逃亡",
+            "天遁：丙加丁合生门，得天精之蔽，宜上书求官、祈福",
+            "地遁：乙加己合开门，得地精之蔽，宜安营、修造、藏伏",
+            "人遁：丁合休门临太阴，得人精之蔽，宜求贤、和谈、婚姻",
+            "神遁：丙合生门临九天，得神精之蔽，宜攻虚、祭祀",
+            "鬼遁：丁合杜门临九地，得鬼精之蔽，宜探密、偷营",
+            "风遁：三奇合开休生门临巽宫，宜顺风攻击、扬帆",
+            "云遁：三奇合开休生门加辛，宜求雨、立营、造作",
+            "龙遁：乙合休门临坎宫、坤宫或加癸，宜祭龙求雨、水战",
+            "虎遁：乙加辛合休门或辛加乙合生门临艮，庚合开门临兑，宜招降、守险",
     };
 
     public String[] earthStems = blank(9);
@@ -146,7 +247,7 @@ public class QmChartData {
             juNumber = ninth(sum);
         } else if (panType == 2 && qmNum > 0) {
             juNumber = ninth(qmNum);
-        } else {
+        } else if (panType != 3 || !zhiRun(dayPillar)) {
             chaiBu(dayPillar, term);
         }
     }
@@ -158,6 +259,66 @@ public class QmChartData {
         juNumber = TERM_JU[term].charAt(yuan) - '0';
         termNote = "\n" + TERMS[term] + YUAN[yuan];
         juNote = " 符头" + pillarOf(fuTou);
+    }
+
+    /**
+     * Zhi-run: each fu-tou of an upper yuan (jia-zi, ji-mao, jia-wu, ji-you day) opens fifteen
+     * days of one term. The terms are followed block by block from six years back; a block is
+     * chao-shen when it opens before its term and jie-qi after it, and when Mang Zhong or Da Xue
+     * is reached more than nine days early that term is repeated (the leap). False when the term
+     * times are not known.
+     */
+    private boolean zhiRun(String dayPillar) {
+        int index = cycleIndex(dayPillar);
+        long day = dayNumber(PaipanState.trueYear, PaipanState.trueMonth, PaipanState.trueDay);
+        // A late zi hour can carry the next day's pillar
+        for (int k = -1; k <= 1; k++) {
+            if (Math.floorMod(day + k - dayNumber(1949, 10, 1), 60) == index) {
+                day += k;
+                break;
+            }
+        }
+        long upper = day - index % 15;
+        long[] starts = new long[24 * 9];
+        for (int i = 0; i < starts.length; i++) {
+            Calendar time = ChartCalculator.termTime(PaipanState.trueYear - 7 + i / 24, i % 24);
+            if (time == null) {
+                return false;
+            }
+            starts[i] = Math.floorDiv(time.getTimeInMillis() + 8 * 3600000L, 86400000L);
+        }
+        long block = upper - 146 * 15;
+        int pos = 0;
+        while (starts[pos] - block <= -5) {
+            pos++;
+        }
+        boolean leap = false;
+        for (; block < upper; block += 15) {
+            int term = pos % 24;
+            if (!leap && (term == 10 || term == 22) && starts[pos] - block > 9) {
+                leap = true;
+            } else {
+                leap = false;
+                pos++;
+            }
+        }
+        int term = pos % 24;
+        int yuan = (int) (day - upper) / 5;
+        long chao = starts[pos] - upper;
+        juNumber = TERM_JU[term].charAt(yuan) - '0';
+        dunType = term == 23 || term < 11 ? 1 : 0;
+        termNote = "\n" + TERMS[term] + YUAN[yuan] + (leap ? "(闰)" : "");
+        juNote = " 符头" + pillarOf(cycleIndex(dayPillar) / 5 * 5)
+                + (chao > 0 ? " 超神" + chao + "日" : chao < 0 ? " 接气" + -chao + "日" : " 正授");
+        return true;
+    }
+
+    /** Days from 1970-01-01 to a date. */
+    private static long dayNumber(int year, int month, int day) {
+        Calendar date = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
+        date.clear();
+        date.set(year, month - 1, day);
+        return Math.floorDiv(date.getTimeInMillis(), 86400000L);
     }
 
     /** Upper for zi, wu, mao, you; middle for yin, shen, si, hai; lower for the rest. */
