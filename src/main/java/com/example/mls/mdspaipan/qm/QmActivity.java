@@ -1580,12 +1580,12 @@ public class QmActivity extends Activity {
                 String term = jieQi;
                 if (term != null && term.length() >= 1) {
                     QmSettings settings = new QmSettings(this);
-                    settings.load();
-                    hiddenLayout = settings.hiddenLayout;
-                    fuYinHiddenMode = settings.fuYinHiddenMode;
-                    layoutOption = settings.layoutOption;
-                    displayOption = settings.displayOption;
-                    panType = settings.panType;
+                    settings.loadSettings();
+                    hiddenLayout = settings.yinganType;
+                    fuYinHiddenMode = settings.yinganTypeFy;
+                    layoutOption = settings.yinganTypeFyjg;
+                    displayOption = settings.jianyueType;
+                    panType = settings.paipanType;
                     // A positive qmNum forces panType 2. Otherwise a non-negative "qm_yy" extra
                     // replaces the panType from settings. The saved panType is used only when both
                     // extras are absent or negative.

@@ -1,4 +1,4 @@
-package app.qm.listeners;
+package paipan.core.app.main.qimen;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,10 +9,10 @@ import com.example.mls.mdspaipan.qm.QmActivity;
 import app.feature.FeatureCheck;
 import app.feature.FeatureValidator;
 
-public class QmBackOrFormListener implements View.OnClickListener {
+public class ShowBaziClickListener implements View.OnClickListener {
     public final QmActivity activity;
 
-    public QmBackOrFormListener(QmActivity activity) {
+    public ShowBaziClickListener(QmActivity activity) {
         this.activity = activity;
     }
 

@@ -1,4 +1,4 @@
-package app.qm.listeners;
+package paipan.core.app.main.qimen;
 
 import android.view.View;
 
@@ -7,14 +7,14 @@ import com.example.mls.mdspaipan.qm.QmActivity;
 /**
  * Click handler that shows the note dialog for the given activity.
  */
-public class QmToggleListener implements View.OnClickListener {
+public class CollectClickListener implements View.OnClickListener {
     public final QmActivity activity;
 
-    public QmToggleListener(QmActivity activity) {
+    public CollectClickListener(QmActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View v) { QmActivity.showNoteDialog(activity);
+    public void onClick(View v) { QmActivity.collect(activity);
     }
 }

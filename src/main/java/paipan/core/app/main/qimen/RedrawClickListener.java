@@ -1,13 +1,13 @@
-package app.qm.listeners;
+package paipan.core.app.main.qimen;
 
 import android.content.DialogInterface;
 
 import com.example.mls.mdspaipan.qm.QmActivity;
 
-public class QmConfirmDialogListener implements DialogInterface.OnClickListener {
+public class RedrawClickListener implements DialogInterface.OnClickListener {
     public final QmActivity activity;
 
-    public QmConfirmDialogListener(QmActivity activity) {
+    public RedrawClickListener(QmActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ public class QmConfirmDialogListener implements DialogInterface.OnClickListener 
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        QmActivity.restartActivity(activity);
+        QmActivity.redraw(activity);
     }
 }

@@ -1,22 +1,22 @@
-package app.qm.listeners;
+package paipan.core.app.main.qimen;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-public class FontScaleUtils {
-    public static float defaultFontScale = 1f;
+public class FontScale {
+    public static float scale = 1f;
 
     // 获取字体缩放系数，默认为1
-    public static float getFontScale(Context context) {
+    public static float load(Context context) {
         // Reads from the "app_font" prefs file; a key that was never stored yields 1.
         SharedPreferences prefs = context.getSharedPreferences("app_font", Context.MODE_PRIVATE);
         return prefs.getFloat("qm_font_scale_dt", 1f);
     }
 
     // 调整TextView字体大小：1放大，2缩小，0按全局系数缩放
-    public static void applyFontScale(TextView tv, int scaleFontSize) {
+    public static void apply(TextView tv, int scaleFontSize) {
         if (tv == null) return;
         // getTextSize is in pixels, so the size is written back in px to avoid scaling by density
         // twice.
@@ -25,7 +25,7 @@ public class FontScaleUtils {
         // leaves the size unchanged.
         if (scaleFontSize == 1) size /= 0.95f;
         else if (scaleFontSize == 2) size *= 0.95f;
-        else if (scaleFontSize == 0) size *= defaultFontScale;
+        else if (scaleFontSize == 0) size *= scale;
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }

@@ -1,0 +1,19 @@
+package paipan.core.app.main.qimen;
+
+import android.view.View;
+
+import com.example.mls.mdspaipan.qm.QmActivity;
+
+/**
+ * Click handler that calls showStemPatterns with 0 for the given activity.
+ */
+public class PalaceOneClickListener implements View.OnClickListener {
+    public final QmActivity activity;
+
+    public PalaceOneClickListener(QmActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) { QmActivity.showStemPatterns(activity, 0); }
+}
