@@ -5,7 +5,7 @@ import android.view.View;
 import com.example.mls.mdspaipan.qm.QmActivity;
 
 /**
- * Click handler that hides empty palaces through QmActivity.openPatternNotes.
+ * Click handler that opens the pattern notes through QmActivity.openPatternNotes.
  */
 public class MorePatternsClickListener implements View.OnClickListener {
     public final QmActivity activity;
