@@ -8,7 +8,9 @@ import static com.example.mls.mdspaipan.ChartLaunch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -179,6 +181,15 @@ public class QmChartTest {
         assertNotNull(chart.chart);
         assertEquals("阳遁1局", text(chart, R.id.qm_ju_note_tv));
         assertEquals(View.GONE, chart.findViewById(R.id.qm_showbz_tv).getVisibility());
+    }
+
+    @Test
+    public void anUnreadableFieldGivesAToastAndNoChart() {
+        MainActivity main = launcher(2024, 3, 15, 10, 30);
+        type(main, R.id.main_month_et, "三");
+        main.findViewById(R.id.main_start_btn).performClick();
+        assertEquals("无法读取: 月", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -73,5 +74,21 @@ public class QmCollectionTest {
         UserCollectionListForm.load(RuntimeEnvironment.getApplication());
         assertEquals(1, UserCollectionListForm.userNotes.size());
         assertEquals("问出行，改", UserCollectionListForm.userNotes.get(0).getContent());
+        }
+
+    @Test
+    public void aBuiltInEntryShowsItsNoteAndIsReadOnly() {
+        UserCollectionListForm list = Robolectric.buildActivity(UserCollectionListForm.class).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.user_collection_lv)).performItemClick(0);
+        QmActivity chart = open(shadowOf(list).getNextStartedActivity()).get();
+        assertEquals("四柱: 己丑  癸酉  甲子  壬申", text(chart, R.id.qm_bz_tv));
+        chart.findViewById(R.id.qm_shouc_tv).performClick();
+        assertEquals("开国大典，天安门广场", chart.userNote.getContent());
+        chart.notePanel.findViewById(R.id.pp_bottom_note_edit_tv).performClick();
+        EditableUserNote note = editor(shadowOf(chart).getNextStartedActivity());
+        assertEquals("开国大典，天安门广场", text(note, R.id.edit_note_et));
+        note.findViewById(R.id.edit_note_save_btn).performClick();
+        assertEquals("内置收藏不能修改", ShadowToast.getTextOfLatestToast());
+        assertTrue(!note.isFinishing() && UserCollectionListForm.userNotes.isEmpty());
     }
 }

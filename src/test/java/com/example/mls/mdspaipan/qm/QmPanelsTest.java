@@ -166,6 +166,9 @@ public class QmPanelsTest {
         chart.findViewById(R.id.qm_showbz_tv).performClick();
         assertEquals(MemberNote.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(chart).getNextStartedActivity());
+        FeatureCheck.setSignInForTest("tester", false);
+        chart.findViewById(R.id.qm_showbz_tv).performClick();
+        assertEquals(MemberNote.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
 
         FeatureCheck.setSignInForTest("tester", true);
         chart.findViewById(R.id.qm_showbz_tv).performClick();
