@@ -22,7 +22,6 @@ import android.widget.Toast;
 import b.a.a.a.PrefsWriter;
 import b.b.a.a.d2.ApiRequest;
 import b.b.a.a.d2.BaseRequestActivity;
-import b.b.a.a.d2.FormState;
 import b.b.a.a.d2.UserSession;
 import b.b.a.a.h2.AppState;
 import b.b.a.a.h2.BeforeSampleClick;
@@ -42,6 +41,9 @@ import com.example.mls.mdspaipan.pp.NoteForm;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import paipan.core.app.main.data.NoteTarget;
+import support.ui.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -297,7 +299,7 @@ public class CeSuanItem extends BaseRequestActivity
 			@Override
 			public void onClick(View v) 
 			{
-				FormState.noteType = "timespace_set";
+				NoteTarget.type = "timespace_set";
 				startActivity(new Intent(CeSuanItem.this,NoteForm.class));
 			}
 		});		
@@ -521,7 +523,7 @@ public class CeSuanItem extends BaseRequestActivity
 		{
 			if(retryCount < 3)
 			{
-				a.a.k.r.a(this, "正在处理，切勿退出");
+				AppUtils.showToast(this, "正在处理，切勿退出");
 				retryCount++;
 				try 
 				{
@@ -535,7 +537,7 @@ public class CeSuanItem extends BaseRequestActivity
 			}
 			else
 			{
-				a.a.k.r.a(this, "正在处理请勿退出");		
+				AppUtils.showToast(this, "正在处理请勿退出");		
 				try 
 				{
 					Thread.sleep(2000);
@@ -645,7 +647,7 @@ public class CeSuanItem extends BaseRequestActivity
 	          
 	        if (!wxApi.sendReq(request)) 
 	        {
-	        	a.a.k.r.a(this , "请检查是否已安装微信客户端或联系微信客服~");  
+	        	AppUtils.showToast(this , "请检查是否已安装微信客户端或联系微信客服~");  
 				this.finish();         
 	        }
 		}
@@ -815,7 +817,7 @@ public class CeSuanItem extends BaseRequestActivity
 			WxPayState.paySucceeded = false;
 			retryCount = 0;
 			onPayConfirm(outTradeNo);	
-			a.a.k.r.a(this, "正在处理");
+			AppUtils.showToast(this, "正在处理");
 			Log.v("test","Wx_Util._bWxPayedSucced true");			
 		}
 		else
