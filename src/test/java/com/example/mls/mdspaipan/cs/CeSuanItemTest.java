@@ -136,6 +136,7 @@ public class CeSuanItemTest {
         List<String> lines = Files.readAllLines(DATA).stream()
                 .filter(l -> !l.startsWith("price.fxspace")).collect(Collectors.toList());
         Files.write(lacking, lines);
+        lacking.toFile().deleteOnExit();
         useServer(new CsServer(0, lacking));
         item = openLoaded();
         assertEquals("￥15.8", text(item, R.id.analysize_item_space_fy_tv));
@@ -192,23 +193,23 @@ public class CeSuanItemTest {
         assertFalse(item.isFinishing());
     }
 
-    /** Orders through WeChat (whose stand-in never pays), then the test marks the order paid. */
-    private CeSuanItem paidByWechat(boolean paid) throws Exception {
+    /** Orders through WeChat, whose stand-in never pays; the payment result is set before resume. */
+    private CeSuanItem orderByWechat() throws Exception {
         signIn("u1");
         CeSuanItem item = openLoaded();
         item.twoYearCheck.performClick();
         item.payByWechat = true;
         confirmPay(item);
         await(() -> item.outTradeNo.length() > 0);
-        if (paid) server.markPaid(item.outTradeNo);
         WxPayState.paySucceeded = true;
-        controller.pause().resume();
         return item;
     }
 
     @Test
     public void confirmedPaymentOpensTheOrdersAnalysis() throws Exception {
-        CeSuanItem item = paidByWechat(true);
+        CeSuanItem item = orderByWechat();
+        server.markPaid(item.outTradeNo);
+        controller.pause().resume();
         await(item::isFinishing);
         FxTwoYear form = start(FxTwoYear.class, next(item));
         await(() -> text(form, R.id.cs_analysis_text_tv).contains("订单号：" + item.outTradeNo));
@@ -216,14 +217,16 @@ public class CeSuanItemTest {
 
     @Test
     public void failedConfirmRetriesThenOpensAndErrorAnswerOffersTheList() throws Exception {
-        CeSuanItem item = paidByWechat(false);
+        CeSuanItem item = orderByWechat();
+        controller.pause().resume();
         await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("网络故障"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         start(CsListShowForm.class, next(item));
 
-        CeSuanItem retried = paidByWechat(true);
+        CeSuanItem retried = orderByWechat();
         server.stop();
+        controller.pause().resume();
         await(retried::isFinishing);
         assertEquals(3, retried.retryCount);
         assertEquals(FxTwoYear.class.getName(), next(retried).getComponent().getClassName());
