@@ -19,6 +19,7 @@ import android.widget.TextView;
 import b.b.a.a.h2.AppState;
 import b.b.a.a.s2.WxPayState;
 
+import com.example.mls.mdspaipan.MainActivity;
 import com.example.mls.mdspaipan.R;
 import com.example.mls.mdspaipan.Us.FkView;
 import com.example.mls.mdspaipan.pp.NoteForm;
@@ -87,8 +88,11 @@ public class CeSuanItemTest {
         fail("timed out");
     }
 
+    /** Opens the screen as a user does: the launcher's 测算分析. */
     private CeSuanItem open() {
-        controller = Robolectric.buildActivity(CeSuanItem.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_cesuan_tv).performClick();
+        controller = Robolectric.buildActivity(CeSuanItem.class, next(main)).setup();
         return controller.get();
     }
 
@@ -270,7 +274,8 @@ public class CeSuanItemTest {
         CeSuanItem item = openLoaded();
         item.findViewById(R.id.analysize_item_space_note_tv).performClick();
         assertEquals("timespace_set", NoteTarget.type);
-        start(NoteForm.class, next(item));
+        NoteForm note = start(NoteForm.class, next(item));
+        assertEquals(note.getString(R.string.note_timespace_text), text(note, R.id.note_form_text_tv));
 
         item.findViewById(R.id.analysize_item_note_call_tv).performClick();
         Intent dial = next(item);
