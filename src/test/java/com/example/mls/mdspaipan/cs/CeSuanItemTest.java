@@ -223,7 +223,7 @@ public class CeSuanItemTest {
     public void failedConfirmRetriesThenOpensAndErrorAnswerOffersTheList() throws Exception {
         CeSuanItem item = orderByWechat();
         controller.pause().resume();
-        await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("网络故障"));
+        await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("网络故障"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         start(CsListShowForm.class, next(item));
