@@ -34,6 +34,8 @@ public class MainActivity extends Activity {
                 startActivity(new Intent(MainActivity.this, UserCollectionListForm.class));
             }
         });
+        findViewById(R.id.main_cesuan_tv).setOnClickListener(v -> startActivity(
+                new Intent(MainActivity.this, com.example.mls.mdspaipan.cs.CeSuanItem.class)));
     }
 
     public void start() {
