@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.example.mls.mdspaipan.Us.UserCollectionListForm;
+import com.example.mls.mdspaipan.cs.CeSuanItem;
 import com.example.mls.mdspaipan.qm.QmActivity;
 
 import paipan.core.app.main.state.PaipanState;
@@ -34,8 +35,12 @@ public class MainActivity extends Activity {
                 startActivity(new Intent(MainActivity.this, UserCollectionListForm.class));
             }
         });
-        findViewById(R.id.main_cesuan_tv).setOnClickListener(v -> startActivity(
-                new Intent(MainActivity.this, com.example.mls.mdspaipan.cs.CeSuanItem.class)));
+        findViewById(R.id.main_cesuan_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, CeSuanItem.class));
+            }
+        });
     }
 
     public void start() {

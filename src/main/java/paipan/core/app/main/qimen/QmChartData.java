@@ -232,14 +232,15 @@ public class QmChartData {
         dayStem = dayPillar.substring(0, 1);
         hourStem = hourPillar.substring(0, 1);
         hourBranch = hourPillar.substring(1, 2);
-        solarTerm = jieQi.substring(0, 2);
         this.hiddenLayout = hiddenLayout;
         this.fuYinHiddenMode = fuYinHiddenMode;
         hiddenOption = layoutOption;
         monthGeneralMode = displayOption;
         int xun = cycleIndex(hourPillar) / 10;
         xunShou = "甲" + BRANCHES.charAt((12 - 2 * xun) % 12) + stemSequence[xun];
-        int term = termIndex(solarTerm);
+        int term = termIndex(jieQi.substring(0, 2));
+        // The month generals follow the zhong qi in force: a jie term keeps the one before it
+        solarTerm = TERMS[term % 2 == 1 ? term : (term + 23) % 24];
         // The half-year of the term: yang from Dong Zhi to Mang Zhong, yin from Xia Zhi
         dunType = term == 23 || term < 11 ? 1 : 0;
         if (panType == 0) {

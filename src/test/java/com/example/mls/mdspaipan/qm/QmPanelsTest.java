@@ -41,7 +41,13 @@ import app.qm.listeners.QmSettings;
 public class QmPanelsTest {
     @After
     public void signOut() {
-        FeatureCheck.setSignInForTest(null, false);
+        signIn("", false);
+    }
+
+    /** What the sign-in service would leave on the device. */
+    private static void signIn(String user, boolean member) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("u_id", user).commit();
+        FeatureCheck.setMemberForTest(member);
     }
 
     private static float size(QmActivity chart) {
@@ -166,11 +172,11 @@ public class QmPanelsTest {
         chart.findViewById(R.id.qm_showbz_tv).performClick();
         assertEquals(MemberNote.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(chart).getNextStartedActivity());
-        FeatureCheck.setSignInForTest("tester", false);
+        signIn("tester", false);
         chart.findViewById(R.id.qm_showbz_tv).performClick();
         assertEquals(MemberNote.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
 
-        FeatureCheck.setSignInForTest("tester", true);
+        signIn("tester", true);
         chart.findViewById(R.id.qm_showbz_tv).performClick();
         Intent intent = shadowOf(chart).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("from_qm", false));
