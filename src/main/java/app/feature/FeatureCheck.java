@@ -12,8 +12,6 @@ import b.b.a.a.d2.UserSession;
  * which is not rebuilt here: nobody is signed in and nobody is a member unless a test says so.
  */
 public class FeatureCheck {
-    static boolean member = false;
-
     /** True when someone is signed in; otherwise the member notice screen opens. */
     public static boolean check(Activity activity) {
         if (UserSession.getCurrentUser(activity) == null) {
@@ -21,11 +19,6 @@ public class FeatureCheck {
             return false;
         }
         return true;
-    }
-
-    /** For tests only: whether the sign-in service would report a membership. */
-    public static void setMemberForTest(boolean isMember) {
-        member = isMember;
     }
 
     static void showMemberNote(Activity activity) {

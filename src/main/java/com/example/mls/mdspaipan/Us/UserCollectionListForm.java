@@ -69,6 +69,18 @@ public class UserCollectionListForm extends Activity {
             }
         });
         load(this);
+        ((ListView) findViewById(R.id.user_collection_lv)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                open(position);
+            }
+        });
+    }
+
+    /** The rows are made again on each return, so an entry edited meanwhile shows its new note. */
+    @Override
+    public void onResume() {
+        super.onResume();
         List<String> labels = new ArrayList<>();
         for (CollectionItem item : CollectionData.items) {
             labels.add(getString(R.string.collect_system) + label(item));
@@ -76,14 +88,8 @@ public class UserCollectionListForm extends Activity {
         for (UserNote note : userNotes) {
             labels.add(label(note));
         }
-        ListView list = (ListView) findViewById(R.id.user_collection_lv);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                open(position);
-            }
-        });
+        ((ListView) findViewById(R.id.user_collection_lv)).setAdapter(
+                new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
     }
 
     /** Restores the entry's input into PaipanState and opens its chart. */

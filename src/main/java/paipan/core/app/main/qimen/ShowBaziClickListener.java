@@ -23,8 +23,8 @@ public class ShowBaziClickListener implements View.OnClickListener {
         if (activity.fromBz) {
             activity.finish(); // 结束当前Activity，直接返回上一页
         } else {
-            // The form opens only if both FeatureCheck and the validator pass. Otherwise the click
-            // does nothing.
+            // The form opens only if both FeatureCheck and the validator pass. Otherwise they open
+            // the member notice.
             if (FeatureCheck.check(activity)) {
                 FeatureValidator validator = new FeatureValidator();
                 if (validator.validate(activity)) {

@@ -33,21 +33,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.feature.FeatureCheck;
 import app.qm.listeners.QmSettings;
+import stub.signin.Membership;
 
 /** What the chart's controls do: palace taps, notes, fonts, layers, settings and the BaZi link. */
 @RunWith(RobolectricTestRunner.class)
 public class QmPanelsTest {
     @After
     public void signOut() {
-        signIn("", false);
+        Membership.setMemberForTest("tester", false);
     }
 
     /** What the sign-in service would leave on the device. */
     private static void signIn(String user, boolean member) {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("u_id", user).commit();
-        FeatureCheck.setMemberForTest(member);
+        Membership.setMemberForTest(user, member);
     }
 
     private static float size(QmActivity chart) {

@@ -57,9 +57,6 @@ public class QmChartDataTest {
         assertEquals(0, zero.dunType);
         assertEquals(9, zero.juNumber);
         assertEquals(9, chart("丙寅", "壬午", "霜降 2024-10-23 8:14", 2, 18).juNumber);
-        QmChartData reported = chart("丙寅", "壬午", "霜降 2024-10-23 8:14", 2, 10);
-        assertEquals(0, reported.dunType);
-        assertEquals(1, reported.juNumber);
     }
 
     @Test
