@@ -1051,11 +1051,11 @@ public class QmActivity extends Activity {
     /**
      * There are three passes, one for each pattern array. Within a pass a later matching rule
      * overwrites an earlier one for the same palace, so the order of the ifs sets priority. Each
-     * pass covers indices 0 to 7, and entries that match no rule keep their earlier values.
+     * pass covers indices 0 to 8, and entries that match no rule keep their earlier values.
      */
     public final void fillPatterns() {
         QmChartData data = chart;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 9; i++) {
             String stem = data.heavenStems[i];
             String door = data.doors[i];
             String god = data.gods[i];
@@ -1072,7 +1072,7 @@ public class QmActivity extends Activity {
                 }
             }
         }
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 9; i++) {
             String stem = data.heavenStems[i];
             String door = data.doors[i];
             String god = data.gods[i];
@@ -1096,7 +1096,7 @@ public class QmActivity extends Activity {
                 data.jiaPatterns[i] = "\u4eba\u5047";
             }
         }
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 9; i++) {
             String stem = data.heavenStems[i];
             String earth = data.earthStems[i];
             String door = data.doors[i];
@@ -1495,10 +1495,10 @@ public class QmActivity extends Activity {
         if (branch.length() >= 1 && (generalStart = data.branchIndex(branch)) >= 0
                 && (hourStart = data.branchIndex(data.hourBranch)) >= 0) {
             for (int i = 0; i < 12; i++) {
-                // Generals are placed starting at the hour branch's index. The name index comes
-                // from cyclicIndex(generalStart, i, 5, 12).
+                // Generals are placed starting at the hour branch's index. The general of the month
+                // is the branch that pairs (liu he) with the month branch, Zi index (20 - generalStart) % 12.
                 int position = (hourStart + i) % 12;
-                String general = data.monthGeneralNames[StringHelper.cyclicIndex(generalStart, i, 5, 12)];
+                String general = data.monthGeneralNames[StringHelper.cyclicIndex(20 - generalStart, i, 0, 12)];
                 // Positions 3 to 5 and 9 to 11 are the Shen to Xu and Yin to Chen views. There a
                 // two-character name is stacked on two lines, which makes it three characters
                 // including the newline. fillJiShas and the color methods undo that split.

@@ -62,7 +62,7 @@ public class QmChartData {
             "吊客", "病符"};
     public String[] jiShaNames = {"青龙", "明堂", "天刑", "朱雀", "金匮", "天德", "白虎", "玉堂", "天牢", "玄武",
             "司命", "勾陈"};
-    /** The twelve generals in branch order from Zi (outer slot + 5). */
+    /** The twelve generals in branch order from Zi. */
     public String[] monthGeneralNames = {"神后", "大吉", "功曹", "太冲", "天罡", "太乙", "胜光", "小吉", "传送",
             "从魁", "河魁", "澄明"};
     public String[] nobleNames = {"贵人", "滕蛇", "朱雀", "六合", "勾陈", "青龙", "天空", "白虎", "太常", "玄武",

@@ -76,6 +76,9 @@ public class QmChartTest {
         assertEquals("迫", text(chart, R.id.qm_sihai_tv1));
         assertEquals("刑\n墓", text(chart, R.id.qm_sihai_tv7));
         assertEquals("眼", text(chart, R.id.qm_juyan_tv3));
+        // After Yu Shui the month general is Hai's (the liu he of Yin), set on the si hour.
+        assertEquals("澄明", text(chart, R.id.qm_yuejiang_si));
+        assertEquals("天假", text(start(launcher(2024, 3, 1, 5, 10)), R.id.qm_sanzha_tv9));
         assertTrue(text(chart, R.id.qm_juyan_tv).length() > 0);
         assertEquals(View.GONE, chart.findViewById(R.id.bz_show_form_load_buffing_rl).getVisibility());
 
