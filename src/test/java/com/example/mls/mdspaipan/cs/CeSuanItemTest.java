@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import b.b.a.a.h2.AppState;
-import b.b.a.a.s2.WxPayState;
 
 import com.example.mls.mdspaipan.MainActivity;
 import com.example.mls.mdspaipan.R;
@@ -32,6 +31,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,18 +51,17 @@ import stub.server.CsServer;
 public class CeSuanItemTest {
     private static final Path DATA = Paths.get("stubs/cs_server.properties");
     private CsServer server;
-    private ActivityController<CeSuanItem> controller;
 
     @Before
     public void startServer() throws Exception {
         useServer(new CsServer(0, DATA));
         AppState.isSubscriber = false;
         AppState.isTrial = false;
-        WxPayState.paySucceeded = false;
     }
 
     @After
     public void stopServer() {
+        com.alipay.sdk.app.PayTask.payer = null;
         server.stop();
         System.clearProperty("mdspaipan.server");
     }
@@ -92,8 +90,7 @@ public class CeSuanItemTest {
     private CeSuanItem open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_cesuan_tv).performClick();
-        controller = Robolectric.buildActivity(CeSuanItem.class, next(main)).setup();
-        return controller.get();
+        return Robolectric.buildActivity(CeSuanItem.class, next(main)).setup().get();
     }
 
     private CeSuanItem openLoaded() throws InterruptedException {
@@ -197,23 +194,19 @@ public class CeSuanItemTest {
         assertFalse(item.isFinishing());
     }
 
-    /** Orders through WeChat, whose stand-in never pays; the payment result is set before resume. */
-    private CeSuanItem orderByWechat() throws Exception {
+    /** Orders through Alipay; payer is handed the order number when Alipay answers paid. */
+    private CeSuanItem orderByAlipay(Consumer<String> payer) throws Exception {
         signIn("u1");
         CeSuanItem item = openLoaded();
         item.twoYearCheck.performClick();
-        item.payByWechat = true;
+        com.alipay.sdk.app.PayTask.payer = payer;
         confirmPay(item);
-        await(() -> item.outTradeNo.length() > 0);
-        WxPayState.paySucceeded = true;
         return item;
     }
 
     @Test
     public void confirmedPaymentOpensTheOrdersAnalysis() throws Exception {
-        CeSuanItem item = orderByWechat();
-        server.markPaid(item.outTradeNo);
-        controller.pause().resume();
+        CeSuanItem item = orderByAlipay(server::markPaid);
         await(item::isFinishing);
         FxTwoYear form = start(FxTwoYear.class, next(item));
         await(() -> text(form, R.id.cs_analysis_text_tv).contains("订单号：" + item.outTradeNo));
@@ -221,16 +214,13 @@ public class CeSuanItemTest {
 
     @Test
     public void failedConfirmRetriesThenOpensAndErrorAnswerOffersTheList() throws Exception {
-        CeSuanItem item = orderByWechat();
-        controller.pause().resume();
+        CeSuanItem item = orderByAlipay(id -> { });
         await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("网络故障"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         start(CsListShowForm.class, next(item));
 
-        CeSuanItem retried = orderByWechat();
-        server.stop();
-        controller.pause().resume();
+        CeSuanItem retried = orderByAlipay(id -> server.stop());
         await(retried::isFinishing);
         assertEquals(3, retried.retryCount);
         assertEquals(FxTwoYear.class.getName(), next(retried).getComponent().getClassName());
