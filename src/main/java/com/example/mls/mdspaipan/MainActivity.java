@@ -82,7 +82,8 @@ public class MainActivity extends Activity {
             PaipanState.month = month;
             PaipanState.day = day;
         }
-        PaipanState.hour = hour;
+        // With the hour unknown, noon: daylight saving and true solar time keep it on the day.
+        PaipanState.hour = hourUnknown ? 12 : hour;
         PaipanState.minute = minute;
         PaipanState.hourUnknown = hourUnknown;
         PaipanState.daylightSaving = checked(R.id.main_dst_cb);

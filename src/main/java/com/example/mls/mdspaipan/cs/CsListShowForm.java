@@ -60,7 +60,6 @@ public class CsListShowForm extends BaseRequestActivity {
         Class<?> form = type.equals("fxbefore") ? BasicAndBeforeForm.class
                 : type.equals("fxoneluck") ? FxOneLuck.class
                 : type.equals("fxtwoyear") ? FxTwoYear.class : WupingLuoGong.class;
-        AppState.fxType = type;
         AppState.csNo = csNos.get(position);
         AppState.pageType = "gm";
         Intent intent = new Intent(this, form);

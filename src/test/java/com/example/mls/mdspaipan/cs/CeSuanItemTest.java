@@ -260,6 +260,28 @@ public class CeSuanItemTest {
     }
 
     @Test
+    public void openingAnAnalysisFromTheListLeavesTheCheckedItemToPay() throws Exception {
+        signIn("u1");
+        server.markPaid(server.newOrder("u1", "fxbefore").csNo);
+        server.markPaid(server.newOrder("u1", "fxoneluck").csNo);
+        CeSuanItem item = openLoaded();
+        item.spaceCheck.performClick();
+        assertEquals("￥18.8", text(item, R.id.analysize_item_price_all_tv));
+        item.findViewById(R.id.analysize_item_show_fxlist_tv).performClick();
+        CsListShowForm list = start(CsListShowForm.class, next(item));
+        ListView rows = (ListView) list.findViewById(R.id.cs_list_lv);
+        await(() -> rows.getAdapter().getCount() == 2);
+        shadowOf(rows).performItemClick(list.fxTypes.indexOf("fxoneluck"));
+        list.finish();
+        com.alipay.sdk.app.PayTask.payer = server::markPaid;
+        confirmPay(item);
+        await(item::isFinishing);
+        CsServer.Order order = server.orders().get(2);
+        assertEquals("fxspace 18.8", order.fxType + " " + order.price);
+        assertEquals(WupingLuoGong.class.getName(), next(item).getComponent().getClassName());
+    }
+
+    @Test
     public void noteCallAndFeedbackLinks() throws Exception {
         CeSuanItem item = openLoaded();
         item.findViewById(R.id.analysize_item_space_note_tv).performClick();

@@ -123,6 +123,26 @@ public class QmChartTest {
     }
 
     @Test
+    public void hourUnknownKeepsTheEnteredDayUnderDaylightSavingAndTrueSolarTime() {
+        MainActivity main = launcher(1988, 7, 1, 0, 0);
+        type(main, R.id.main_hour_et, "");
+        tick(main, R.id.main_hour_unknown_cb);
+        tick(main, R.id.main_dst_cb);
+        QmActivity chart = start(main);
+        assertEquals("阳历: 1988年7月1日，时辰不详", text(chart, R.id.qm_bothtime_yal));
+        assertEquals("丁巳", text(chart, R.id.qm_bz_tv).split("  ")[2]);
+
+        main = launcher(2019, 5, 20, 0, 0);
+        type(main, R.id.main_hour_et, "");
+        tick(main, R.id.main_hour_unknown_cb);
+        tick(main, R.id.main_true_solar_cb);
+        type(main, R.id.main_longitude_et, "87.6");
+        chart = start(main);
+        assertTrue(text(chart, R.id.qm_bothtime_reattime_tv).startsWith("真太阳时:2019年5月20日"));
+        assertEquals("丁巳", text(chart, R.id.qm_bz_tv).split("  ")[2]);
+    }
+
+    @Test
     public void trueSolarTimeByLongitudeByPlaceAndByPlaceName() {
         MainActivity main = launcher(2024, 3, 15, 12, 0);
         tick(main, R.id.main_true_solar_cb);
