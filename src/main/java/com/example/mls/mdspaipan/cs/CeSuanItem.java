@@ -525,28 +525,26 @@ public class CeSuanItem extends BaseRequestActivity
 			{
 				AppUtils.showToast(this, "正在处理，切勿退出");
 				retryCount++;
-				try 
+				alipayHandler.postDelayed(new Runnable()
 				{
-					Thread.sleep(500);
-				} 
-				catch (Exception e) 
-				{
-					e.printStackTrace();
-				}
-				onPayConfirm(outTradeNo);
+					@Override
+					public void run()
+					{
+						onPayConfirm(outTradeNo);
+					}
+				}, 500);
 			}
 			else
 			{
 				AppUtils.showToast(this, "正在处理请勿退出");		
-				try 
+				alipayHandler.postDelayed(new Runnable()
 				{
-					Thread.sleep(2000);
-				} 
-				catch (Exception e) 
-				{
-					e.printStackTrace();
-				}				
-				openSelectedForm();
+					@Override
+					public void run()
+					{
+						openSelectedForm();
+					}
+				}, 2000);
 			}
 		}
 	}

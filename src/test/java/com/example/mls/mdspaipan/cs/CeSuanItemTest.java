@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -76,10 +77,10 @@ public class CeSuanItemTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("u_id", userId).commit();
     }
 
-    /** Runs main-looper work until done holds (worker threads answer in between). */
+    /** Runs main-looper work, its clock moving with real time, until done holds (worker threads answer in between). */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
         }
@@ -219,6 +220,14 @@ public class CeSuanItemTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         start(CsListShowForm.class, next(item));
+
+        // the wait before opening runs on the main looper's clock, not by putting the main thread to sleep
+        CeSuanItem waiting = openLoaded();
+        waiting.retryCount = 3;
+        waiting.onPostFailed(waiting.cmdConfirm);
+        assertFalse(waiting.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(waiting.isFinishing());
 
         CeSuanItem retried = orderByAlipay(id -> server.stop());
         await(retried::isFinishing);
