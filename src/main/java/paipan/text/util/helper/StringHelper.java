@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import paipan.core.app.main.calc.TrueSolarTime;
 
-/** Small string helpers used by the chart screen. */
+/** Small string helpers used by the chart and member notice screens. */
 public class StringHelper {
     public static StringBuilder newBuilder(String text) {
         return new StringBuilder(text);
