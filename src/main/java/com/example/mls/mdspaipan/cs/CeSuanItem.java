@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.PrefsWriter;
+import b.a.a.a.DebugLog;
 import b.b.a.a.d2.ApiRequest;
 import b.b.a.a.d2.BaseRequestActivity;
 import b.b.a.a.d2.UserSession;
@@ -349,7 +349,7 @@ public class CeSuanItem extends BaseRequestActivity
 	public void onPostSucced(int cmd) 
 	{
 		if(responseBody!=null)
-			PrefsWriter.log("onPostSucced:" , responseBody,"test");
+			DebugLog.log("onPostSucced:" , responseBody,"test");
 		
 		if(cmd == cmdQueryFy)
 		{
@@ -505,7 +505,7 @@ public class CeSuanItem extends BaseRequestActivity
 	public void onPostFailed(int cmd)
 	{
 		if(responseBody!=null)
-			PrefsWriter.log("onPostFail:" , responseBody,"test");
+			DebugLog.log("onPostFail:" , responseBody,"test");
 			
 		if(cmd == cmdQueryFy)	
 		{
@@ -619,7 +619,7 @@ public class CeSuanItem extends BaseRequestActivity
 			 else
 				 content = "u_id=" + UserSession.userId + "&cs_no=" + tradeNo;
 
- 			PrefsWriter.log("conformMemberZifSuccess " , content,"test");
+ 			DebugLog.log("conformMemberZifSuccess " , content,"test");
  			
  			Request(cmdConfirm, url, content, "");			 
 		 }
