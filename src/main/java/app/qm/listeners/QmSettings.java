@@ -39,8 +39,8 @@ public class QmSettings {
     public void loadSettings() {
         changed = false;
         SharedPreferences sharedPref = context.getSharedPreferences("app_set",Context.MODE_PRIVATE);
-        String rn = sharedPref.getString("set_qmset", "");
-        if (rn == null || rn.length() < 1) {
+        String stored = sharedPref.getString("set_qmset", "");
+        if (stored == null || stored.length() < 1) {
             yinganType = 1;
             yinganTypeFy = 2;
             yinganTypeFyjg = 1;
@@ -48,12 +48,12 @@ public class QmSettings {
             paipanType = 0;
         } else {
             try {
-                JSONObject joA = new JSONObject(rn);
-                yinganType = joA.optInt("yingan_type");
-                yinganTypeFy = joA.optInt("yingan_type_fy");
-                yinganTypeFyjg = joA.optInt("yingan_type_fyjg");
-                jianyueType = joA.optInt("jianyue_type");
-                paipanType = joA.optInt("paipan_type");
+                JSONObject json = new JSONObject(stored);
+                yinganType = json.optInt("yingan_type");
+                yinganTypeFy = json.optInt("yingan_type_fy");
+                yinganTypeFyjg = json.optInt("yingan_type_fyjg");
+                jianyueType = json.optInt("jianyue_type");
+                paipanType = json.optInt("paipan_type");
                 if (yinganType < 1) yinganType = 1;
                 // An unset fy value becomes 2, not 1, matching the empty-prefs default.
                 if (yinganTypeFy < 1) yinganTypeFy = 2;
@@ -80,24 +80,24 @@ public class QmSettings {
     }
 
     public final void saveSettings() {
-        String bd = "";
+        String text = "";
         try {
-            JSONObject joA = new JSONObject();
-            joA.put("yingan_type", yinganType);
-            joA.put("yingan_type_fy", yinganTypeFy);
-            joA.put("yingan_type_fyjg", yinganTypeFyjg);
-            joA.put("jianyue_type", jianyueType);
-            joA.put("paipan_type", paipanType);
-            bd = joA.toString();
+            JSONObject json = new JSONObject();
+            json.put("yingan_type", yinganType);
+            json.put("yingan_type_fy", yinganTypeFy);
+            json.put("yingan_type_fyjg", yinganTypeFyjg);
+            json.put("jianyue_type", jianyueType);
+            json.put("paipan_type", paipanType);
+            text = json.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            bd = "";
+            text = "";
         }
         // Prefs are written only when the JSON was built. On failure the stored value stays as it
         // was.
-        if (bd != null && bd.length() >= 1)
+        if (text != null && text.length() >= 1)
             PrefsWriter.putString(context, "app_set", Context.MODE_PRIVATE,
-                    "set_qmset", bd);
+                    "set_qmset", text);
     }
 
     /**

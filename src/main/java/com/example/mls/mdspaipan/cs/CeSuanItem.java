@@ -356,19 +356,19 @@ public class CeSuanItem extends BaseRequestActivity
 			fyList.clear();
 			try 
 			{
-				JSONObject jsp = new JSONObject(responseBody);
-				if(jsp.getInt("r_code") != 0)
+				JSONObject json = new JSONObject(responseBody);
+				if(json.getInt("r_code") != 0)
 				{
 					showNetworkException();
 					return ;
 				}			
-				JSONArray fyArray = jsp.getJSONArray("cs_fy_list");
+				JSONArray fyArray = json.getJSONArray("cs_fy_list");
 				for(int i = 0 ; i < fyArray.length() ; i++)
 				{
-					JSONObject fyJs = (JSONObject) fyArray.get(i);
+					JSONObject fyJson = (JSONObject) fyArray.get(i);
 					FyItem fyItem = new FyItem();
-					fyItem.fyName = fyJs.getString("fy_name");
-					fyItem.fyValue = fyJs.getDouble("fy_v");
+					fyItem.fyName = fyJson.getString("fy_name");
+					fyItem.fyValue = fyJson.getDouble("fy_v");
 					fyList.add(fyItem);
 				}
 			} 
@@ -564,34 +564,34 @@ public class CeSuanItem extends BaseRequestActivity
 		if(AppState.fxType.equals("fxbefore"))
 		{
 			AppState.pageType = "gm";
-			Intent bsfm = new Intent(CeSuanItem.this,BasicAndBeforeForm.class) ;
+			Intent intent = new Intent(CeSuanItem.this,BasicAndBeforeForm.class) ;
 
-			bsfm.putExtra("bsample", false);
-			startActivity(bsfm);				
+			intent.putExtra("bsample", false);
+			startActivity(intent);				
 		}
 		
 		if(AppState.fxType.equals("fxoneluck"))
 		{
 			AppState.pageType = "gm";
-			Intent bsfm = new Intent(CeSuanItem.this,FxOneLuck.class) ;
-			bsfm.putExtra("bsample", false);
-			startActivity(bsfm);	
+			Intent intent = new Intent(CeSuanItem.this,FxOneLuck.class) ;
+			intent.putExtra("bsample", false);
+			startActivity(intent);	
 		}
 		
 		if(AppState.fxType.equals("fxtwoyear"))
 		{
 			AppState.pageType = "gm";
-			Intent bsfm = new Intent(CeSuanItem.this,FxTwoYear.class) ;
-			bsfm.putExtra("bsample", false);
-			startActivity(bsfm);	
+			Intent intent = new Intent(CeSuanItem.this,FxTwoYear.class) ;
+			intent.putExtra("bsample", false);
+			startActivity(intent);	
 		}		
 		
 		if(AppState.fxType.equals("fxspace"))
 		{
 			AppState.pageType = "gm";
-			Intent bsfm = new Intent(CeSuanItem.this,WupingLuoGong.class) ;
-			bsfm.putExtra("bsample", false);
-			startActivity(bsfm);	
+			Intent intent = new Intent(CeSuanItem.this,WupingLuoGong.class) ;
+			intent.putExtra("bsample", false);
+			startActivity(intent);	
 		}			
 		
 		finish();
@@ -755,26 +755,26 @@ public class CeSuanItem extends BaseRequestActivity
 			if(type == 4)
 			{
 				AppState.pageType = "sample";
-				Intent bsfm = new Intent(item,BasicAndBeforeForm.class) ;
-				item.startActivity(bsfm);	
+				Intent intent = new Intent(item,BasicAndBeforeForm.class) ;
+				item.startActivity(intent);	
 			}
 			if(type == 5)
 			{
 				AppState.pageType = "sample";
-				Intent bsfm = new Intent(item,FxOneLuck.class) ;
-				item.startActivity(bsfm);				
+				Intent intent = new Intent(item,FxOneLuck.class) ;
+				item.startActivity(intent);				
 			}
 			if(type == 6)
 			{
 				AppState.pageType = "sample";
-				Intent bsfm = new Intent(item,FxTwoYear .class) ;
-				item.startActivity(bsfm);					
+				Intent intent = new Intent(item,FxTwoYear .class) ;
+				item.startActivity(intent);					
 			}
 			if(type == 7)
 			{
 				AppState.pageType = "sample";
-				Intent bsfm = new Intent(item,WupingLuoGong .class) ;
-				item.startActivity(bsfm);					
+				Intent intent = new Intent(item,WupingLuoGong .class) ;
+				item.startActivity(intent);					
 			}			
 		}
 

@@ -16,16 +16,16 @@ public class FontScale {
     }
 
     // 调整TextView字体大小：1放大，2缩小，0按全局系数缩放
-    public static void apply(TextView tv, int scaleFontSize) {
+    public static void apply(TextView tv, int mode) {
         if (tv == null) return;
         // getTextSize is in pixels, so the size is written back in px to avoid scaling by density
         // twice.
         float size = tv.getTextSize();
         // 1 divides by 0.95 (19px to 20px) and 2 multiplies by it (20px to 19px). Any other value
         // leaves the size unchanged.
-        if (scaleFontSize == 1) size /= 0.95f;
-        else if (scaleFontSize == 2) size *= 0.95f;
-        else if (scaleFontSize == 0) size *= scale;
+        if (mode == 1) size /= 0.95f;
+        else if (mode == 2) size *= 0.95f;
+        else if (mode == 0) size *= scale;
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }
