@@ -792,7 +792,7 @@ public class CeSuanItem extends BaseRequestActivity
 		
 		public final void showToast(String str)
 		{
-			Toast.makeText(this,str, 0).show();		
+			Toast.makeText(this,str, Toast.LENGTH_SHORT).show();		
 		}
 	    
 		public String outTradeNo = "";

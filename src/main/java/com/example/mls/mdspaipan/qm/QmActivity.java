@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
@@ -1811,12 +1812,12 @@ public class QmActivity extends Activity {
             highlightLength = 4;
         }
         SpannableStringBuilder spannable = new SpannableStringBuilder(panText);
-        // The span runs from index 3 to highlightLength + 4, and 34 is
-        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The end must not exceed the text length. For a
-        // six-character label the span is 3 to 6. For the numbered label, seven characters plus
-        // the digits, it is 3 to 8: qmNum 5 gives length 8 and colors the digit, while qmNum 12
-        // gives length 9 and leaves the last digit uncolored.
-        spannable.setSpan(new ForegroundColorSpan(Color.rgb(250, 10, 10)), 3, highlightLength + 4, 34);
+        // The span runs from index 3 to highlightLength + 4. The end must not exceed the text
+        // length. For a six-character label the span is 3 to 6. For the numbered label, seven
+        // characters plus the digits, it is 3 to 8: qmNum 5 gives length 8 and colors the digit,
+        // while qmNum 12 gives length 9 and leaves the last digit uncolored.
+        spannable.setSpan(new ForegroundColorSpan(Color.rgb(250, 10, 10)), 3, highlightLength + 4,
+                Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         paipanTypeTv.setText(spannable);
         String solarText;
         if (!PaipanState.hourUnknown) {
