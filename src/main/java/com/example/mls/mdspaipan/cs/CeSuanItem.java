@@ -136,7 +136,6 @@ public class CeSuanItem extends BaseRequestActivity
 		beforeLayout = (LinearLayout) findViewById(R.id.analysize_item_before_ll);
 		twoYearLayout = (LinearLayout) findViewById(R.id.analysize_item_twoyear_ll);
 		oneLuckLayout = (LinearLayout) findViewById(R.id.analysize_item_oneluck_ll);
-		LinearLayout spaceLayout = (LinearLayout) findViewById(R.id.analysize_item_space_ll);
 		
 		beforeCheck = (CheckBox) findViewById(R.id.analysize_item_before_cb);
 		twoYearCheck = (CheckBox) findViewById(R.id.analysize_item_twoyear_cb);

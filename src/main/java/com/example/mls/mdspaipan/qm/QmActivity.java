@@ -65,7 +65,6 @@ import paipan.core.app.main.qimen.QmChartData;
 import app.qm.listeners.QmSettings;
 import paipan.core.app.main.qimen.RedrawClickListener;
 import paipan.core.app.main.qimen.ShowBaziClickListener;
-import paipan.core.app.main.state.CollectionItem;
 import paipan.core.app.main.state.PaipanState;
 import paipan.core.app.main.state.UserNote;
 import paipan.text.util.helper.StringHelper;
@@ -776,18 +775,14 @@ public class QmActivity extends Activity {
      * UserNote object itself. collectionIndex must be a valid index for that list.
      */
     public static void collect(QmActivity activity) {
-        boolean fromCollection = PaipanState.fromCollection;
-        if (fromCollection) {
-            if (fromCollection) {
-                if (PaipanState.systemCollection) {
-                    if (activity.userNote == null) {
-                        activity.userNote = new UserNote();
-                    }
-                    activity.userNote.setContent(
-                            ((CollectionItem) CollectionData.items.get(PaipanState.collectionIndex)).note);
-                } else {
-                    activity.userNote = UserCollectionListForm.userNotes.get(PaipanState.collectionIndex);
+        if (PaipanState.fromCollection) {
+            if (PaipanState.systemCollection) {
+                if (activity.userNote == null) {
+                    activity.userNote = new UserNote();
                 }
+                activity.userNote.setContent(CollectionData.items.get(PaipanState.collectionIndex).note);
+            } else {
+                activity.userNote = UserCollectionListForm.userNotes.get(PaipanState.collectionIndex);
             }
             (activity.notePanel = new NotePanel(activity, activity.noteEditClickListener, activity.userNote)).show();
         } else {
@@ -976,7 +971,6 @@ public class QmActivity extends Activity {
         // stops later resumes from asking again.
         if (settingsOpened) {
             if (QmSettings.changed) {
-                QmSettings.changed = true;
                 new AlertDialog.Builder(this)
                         .setMessage("\u8bbe\u7f6e\u5df2\u7ecf\u6539\u53d8\uff0c\u662f\u5426\u91cd\u6392")
                         .setNegativeButton("\u5426", null)
@@ -1562,17 +1556,15 @@ public class QmActivity extends Activity {
             if (fromBz) {
                 before = intent.getStringExtra("beforeqi");
             } else {
-                ChartCalculator calc = calculator;
                 // When nextTermCount is positive, the next term text replaces the current term
                 // text. So the next term takes priority whenever both counts are set.
-                if (calc.termCount > 0) {
-                    before = calc.termText;
+                if (calculator.termCount > 0) {
+                    before = calculator.termText;
                 } else {
                     before = "";
                 }
-                ChartCalculator nextCalc = calculator;
-                if (nextCalc.nextTermCount > 0) {
-                    before = nextCalc.nextTermText;
+                if (calculator.nextTermCount > 0) {
+                    before = calculator.nextTermText;
                 }
             }
             beforeQi = before;
@@ -1908,10 +1900,9 @@ public class QmActivity extends Activity {
                 + GanZhi.xunKong(PaipanState.hourPillar);
         xunKongTv.setText(xunKongText);
         beforeQiTv.setText(PaipanState.jieQi);
-        int type = panType;
         // Only pan types 1 and 3 append the chart's term note and ju note to the text already set
         // on beforeQiTv.
-        if ((type == 1 || type == 3) && chart.juNote.length() > 0 && chart.termNote.length() > 0) {
+        if ((panType == 1 || panType == 3) && chart.juNote.length() > 0 && chart.termNote.length() > 0) {
             StringHelper.appendAndShow(new StringBuilder().append(chart.termNote), chart.juNote, beforeQiTv);
         }
         StringBuilder stemsBuilder = new StringBuilder();
@@ -1931,9 +1922,9 @@ public class QmActivity extends Activity {
         adjustFontTv = (TextView) findViewById(R.id.qm_adjust_font_tv);
         noteTv = (TextView) findViewById(R.id.qm_note_tv);
         showBaziTv = (TextView) findViewById(R.id.qm_showbz_tv);
-        TextView collectView = collectTv = (TextView) findViewById(R.id.qm_shouc_tv);
+        collectTv = (TextView) findViewById(R.id.qm_shouc_tv);
         if (PaipanState.fromCollection) {
-            collectView.setText("[\u5907\u6ce8]");
+            collectTv.setText("[\u5907\u6ce8]");
         }
         if (fromBz) {
             showBaziTv.setVisibility(View.GONE);
@@ -1943,33 +1934,27 @@ public class QmActivity extends Activity {
         adjustFontTv.setOnClickListener(new AdjustFontClickListener(this));
         noteTv.setOnClickListener(new NoteClickListener(this));
         QmChartData data = chart;
-        boolean dutyFound;
+        boolean dutyFound = true;
         if (data != null) {
             String yinText = data.dunType == 0
                     ? StringHelper.appendFinish(StringHelper.newBuilder("\u9634\u9041"), data.juNumber, "\u5c40") : "";
-            int dunType = data.dunType;
-            dutyFound = true;
-            juNoteTv.setText(dunType == 1
+            juNoteTv.setText(data.dunType == 1
                     ? StringHelper.appendFinish(StringHelper.newBuilder("\u9633\u9041"), data.juNumber, "\u5c40") : yinText);
-        } else {
-            dutyFound = true;
         }
         // Earth stems must be laid out before the xun-shou lookup below. That lookup searches
         // earthStems for the leader stem.
         showEarthStems();
-        QmChartData xunData = chart;
-        if (xunData.xunShou.length() == 3) {
+        if (data.xunShou.length() == 3) {
             // xunShou is expected to be three characters. Index 2 is the leader stem searched
             // among the earth stems, and index 1 is the branch used in showDoors.
-            String leader = xunData.xunShou.substring(2, 3);
+            String leader = data.xunShou.substring(2, 3);
             int index = 0;
             while (true) {
-                String[] stems = xunData.earthStems;
-                if (index >= stems.length) {
+                if (index >= data.earthStems.length) {
                     index = -1;
                     break;
                 }
-                if (stems[index].equals(leader)) {
+                if (data.earthStems[index].equals(leader)) {
                     break;
                 }
                 index++;
@@ -1980,8 +1965,8 @@ public class QmActivity extends Activity {
                 index = 2;
             }
             if (index >= 0) {
-                xunData.dutyStar = xunData.homeStars[index];
-                xunData.dutyDoor = xunData.homeDoors[index];
+                data.dutyStar = data.homeStars[index];
+                data.dutyDoor = data.homeDoors[index];
             } else {
                 dutyFound = false;
             }
@@ -2248,18 +2233,17 @@ public class QmActivity extends Activity {
         } else {
             geJu = "";
         }
-        QmChartData wuData = chart;
         // True for exactly one hour pillar for each of the ten day stems.
-        boolean wuBuYu = wuData.dayStem.equals("\u7532") && wuData.hourPillar.equals("\u5e9a\u5348")
-                || wuData.dayStem.equals("\u4e59") && wuData.hourPillar.equals("\u8f9b\u5df3")
-                || wuData.dayStem.equals("\u4e19") && wuData.hourPillar.equals("\u58ec\u8fb0")
-                || wuData.dayStem.equals("\u4e01") && wuData.hourPillar.equals("\u7678\u536f")
-                || wuData.dayStem.equals("\u620a") && wuData.hourPillar.equals("\u7532\u5bc5")
-                || wuData.dayStem.equals("\u5df1") && wuData.hourPillar.equals("\u4e59\u4e11")
-                || wuData.dayStem.equals("\u5e9a") && wuData.hourPillar.equals("\u4e19\u5b50")
-                || wuData.dayStem.equals("\u8f9b") && wuData.hourPillar.equals("\u4e01\u9149")
-                || wuData.dayStem.equals("\u58ec") && wuData.hourPillar.equals("\u620a\u7533")
-                || wuData.dayStem.equals("\u7678") && wuData.hourPillar.equals("\u5df1\u672a");
+        boolean wuBuYu = data.dayStem.equals("\u7532") && data.hourPillar.equals("\u5e9a\u5348")
+                || data.dayStem.equals("\u4e59") && data.hourPillar.equals("\u8f9b\u5df3")
+                || data.dayStem.equals("\u4e19") && data.hourPillar.equals("\u58ec\u8fb0")
+                || data.dayStem.equals("\u4e01") && data.hourPillar.equals("\u7678\u536f")
+                || data.dayStem.equals("\u620a") && data.hourPillar.equals("\u7532\u5bc5")
+                || data.dayStem.equals("\u5df1") && data.hourPillar.equals("\u4e59\u4e11")
+                || data.dayStem.equals("\u5e9a") && data.hourPillar.equals("\u4e19\u5b50")
+                || data.dayStem.equals("\u8f9b") && data.hourPillar.equals("\u4e01\u9149")
+                || data.dayStem.equals("\u58ec") && data.hourPillar.equals("\u620a\u7533")
+                || data.dayStem.equals("\u7678") && data.hourPillar.equals("\u5df1\u672a");
         if (wuBuYu) {
             int length = geJu.length();
             // The second label is separated by a space only when the first is present.
@@ -2334,7 +2318,6 @@ public class QmActivity extends Activity {
             startBranch = "\u672a";
         }
         for (int i = 0; i < 12; i++) {
-            String[] generalBranches = data.generalBranches;
             String general = data.monthGenerals[i];
             // A three-character entry is a two-character general split by a newline. Characters 0
             // and 2 rebuild the name before it is matched.
@@ -2375,7 +2358,7 @@ public class QmActivity extends Activity {
             if (general.equals("\u6f84\u660e")) {
                 branch = "\u4ea5";
             }
-            generalBranches[i] = branch;
+            data.generalBranches[i] = branch;
         }
         int offset;
         // The offset is the slot whose general maps to the starting branch. Names are then laid
@@ -2512,9 +2495,7 @@ public class QmActivity extends Activity {
                     }
                     int position = data.palacePosition(number);
                     if (position <= 9 && position >= 1) {
-                        String[] stems = data.earthStems;
-                        position--;
-                        stems[position] = QmChartData.stemSequence[i];
+                        data.earthStems[position - 1] = QmChartData.stemSequence[i];
                     }
                 }
             }
@@ -2526,9 +2507,7 @@ public class QmActivity extends Activity {
                     }
                     int position = data.palacePosition(number);
                     if (position <= 9 && position >= 1) {
-                        String[] stems = data.earthStems;
-                        position--;
-                        stems[position] = QmChartData.stemSequence[i];
+                        data.earthStems[position - 1] = QmChartData.stemSequence[i];
                     }
                 }
             }
@@ -3251,7 +3230,6 @@ public class QmActivity extends Activity {
     }
 
     public final void markCenterStem(TextView view) {
-        Color.parseColor("#FF0000");
         int fillColor = Color.parseColor("#FF0000");
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(fillColor);
@@ -3288,7 +3266,6 @@ public class QmActivity extends Activity {
      * the view's color as it is.
      */
     public final void colorByElement(TextView view, String element) {
-        Color.rgb(8, 8, 8);
         int color;
         if (element.equals("\u6728")) {
             color = Color.rgb(34, 160, 54);
@@ -3562,7 +3539,6 @@ public class QmActivity extends Activity {
     }
 
     public final void markKongWang(TextView view) {
-        Color.parseColor("#FF0000");
         int fillColor = Color.parseColor("#FF0000");
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(fillColor);
